@@ -1,0 +1,14 @@
+package com.shopping.discount.ui.presenter;
+
+import com.shopping.discount.mvp.BasePresenter;
+
+/**
+ * Category presenter: search by category, refresh, and item clicks by position.
+ */
+public interface CategoryPresenter extends BasePresenter {
+    void searchData(String category);
+
+    void refresh();
+
+    void onClickItem(int position);
+}
