@@ -296,6 +296,10 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         public void launch(@NonNull Context context) {
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtras(mExtras);
+            if (!(context instanceof Activity)) {
+                // a receiver's context has no task of its own
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
 

@@ -33,6 +33,7 @@ public class JPushSelfReceiver extends BroadcastReceiver {
             String url = getUrl(bundle);
             if (!TextUtils.isEmpty(url)) {
                 WebActivity.WebIntentBuilder.create()
+                        .withUrl(url)
                         .withIndicatorColor("#ff3957")
                         .withShowController(true)
                         .launch(context);

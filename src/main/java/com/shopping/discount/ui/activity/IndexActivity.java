@@ -47,6 +47,7 @@ public class IndexActivity extends BaseActivity implements IndexPresenter {
 
         this.mView = new IndexViewImpl(this, this);
         this.httpModel = new HttpModel(this);
+        this.checkSessionValid();
 
         // Tags this device with the app's version name so pushes can be targeted per version. The
         // sequence number identifies this tag call in JPush's callbacks.
