@@ -84,7 +84,8 @@ public final class StubServer {
                     serve(exchange);
                 }
             };
-            InetAddress loopback = InetAddress.getLoopbackAddress();
+            // the address stubs/hosts gives the app's hosts (this machine)
+            InetAddress loopback = InetAddress.getByName("api.example");
             HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             http.createContext("/", handler);
             http.setExecutor(pool);
