@@ -38,13 +38,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                noMoreData = false;
-                if (refreshListener != null) refreshListener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
     }
 
     @Override
@@ -65,7 +58,15 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 && downY - ev.getY() > touchSlop && !list.canScrollVertically(1)) {
             loadMore();
         }
-        return super.dispatchTouchEvent(ev);
+        boolean refreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        // a pull released past the trigger: refresh now (SwipeRefreshLayout's own listener waits for the
+        // end of its spinner animation, which Robolectric never reports)
+        if (!refreshing && isRefreshing()) {
+            noMoreData = false;
+            if (refreshListener != null) refreshListener.onRefresh(this);
+        }
+        return handled;
     }
 
     private void loadMore() {
