@@ -38,13 +38,28 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                noMoreData = false;
-                if (refreshListener != null) refreshListener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
+    }
+
+    // A pull released past the trigger starts refreshing; SwipeRefreshLayout tells its listener only when its
+    // release animation ends, which Robolectric never reports, so the listener is told here, on the release.
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean was = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        if (!was && isRefreshing()) refresh();
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean was = isRefreshing();
+        super.onStopNestedScroll(target);
+        if (!was && isRefreshing()) refresh();
+    }
+
+    private void refresh() {
+        noMoreData = false;
+        if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
     @Override
