@@ -49,6 +49,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
 
     private static final String STARTED = "com.shopping.discount.stub.started";
+    private static final String DOWN = "com.shopping.discount.stub.down";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static JsonArray categories;
@@ -113,6 +114,11 @@ public final class StubServer {
         }
     }
 
+    /** While down, every request is answered with HTTP 503 (a JVM-wide switch, like the start). */
+    public static void setDown(boolean down) {
+        System.setProperty(DOWN, String.valueOf(down));
+    }
+
     private static void loadData(File file) throws IOException {
         JsonObject root;
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
@@ -138,7 +144,10 @@ public final class StubServer {
         int status = 200;
         JsonObject answer;
         synchronized (StubServer.class) {
-            if (path.equals("/router/rest")) {
+            if (Boolean.getBoolean(DOWN)) {
+                status = 503;
+                answer = error(503, "service unavailable");
+            } else if (path.equals("/router/rest")) {
                 answer = gateway(q);
             } else if (path.equals("/v1/ten_clock")) {
                 answer = ok("success", render(page(ITEMS, num(q.get("skip"), 0), num(q.get("limit"), 10))));
