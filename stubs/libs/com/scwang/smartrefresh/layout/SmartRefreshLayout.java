@@ -40,6 +40,28 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    // A pull released past the trigger starts refreshing; SwipeRefreshLayout tells its listener only when its
+    // release animation ends, which Robolectric never reports, so the listener is told here, on the release.
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean was = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        if (!was && isRefreshing()) refresh();
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean was = isRefreshing();
+        super.onStopNestedScroll(target);
+        if (!was && isRefreshing()) refresh();
+    }
+
+    private void refresh() {
+        noMoreData = false;
+        if (refreshListener != null) refreshListener.onRefresh(this);
+    }
+
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
@@ -58,15 +80,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 && downY - ev.getY() > touchSlop && !list.canScrollVertically(1)) {
             loadMore();
         }
-        boolean refreshing = isRefreshing();
-        boolean handled = super.dispatchTouchEvent(ev);
-        // a pull released past the trigger: refresh now (SwipeRefreshLayout's own listener waits for the
-        // end of its spinner animation, which Robolectric never reports)
-        if (!refreshing && isRefreshing()) {
-            noMoreData = false;
-            if (refreshListener != null) refreshListener.onRefresh(this);
-        }
-        return handled;
+        return super.dispatchTouchEvent(ev);
     }
 
     private void loadMore() {
