@@ -19,7 +19,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,14 +69,6 @@ public class AccountTest {
         return app.get();
     }
 
-    private static View tab(FragmentActivity a, int i, Class<? extends Fragment> type) {
-        ((ViewGroup) a.findViewById(R.id.alphaIndicator)).getChildAt(i).performClick();
-        TestSupport.idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(type);
-    }
 
     private Intent opened;
 
@@ -112,16 +103,6 @@ public class AccountTest {
         row.findViewById(R.id.ll_right).performClick();
     }
 
-    private static void pull(View root) {
-        ((RecyclerView) root.findViewById(R.id.rv)).scrollToPosition(0);
-        settle(1000);
-        View l = root.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 600; y += 40) {
-            l.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
-        }
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
 
     private static void signIn(String nick, boolean ok) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -131,7 +112,7 @@ public class AccountTest {
     }
 
     private static View login(IndexActivity a) throws Exception {
-        View p = tab(a, 3, ProfileFragment.class);
+        View p = TestSupport.tab(a, 3, ProfileFragment.class);
         p.findViewById(R.id.btnlogin).performClick();
         signIn("u" + System.nanoTime(), true);
         TestSupport.waitUntil(() -> SessionManager.getDefault().getUserToken() != null);
@@ -169,7 +150,7 @@ public class AccountTest {
     @Test
     public void profileLoginKeepsSessionUntilSignInEnds() throws Exception {
         IndexActivity a = start();
-        View p = tab(a, 3, ProfileFragment.class);
+        View p = TestSupport.tab(a, 3, ProfileFragment.class);
         assertEquals(View.VISIBLE, p.findViewById(R.id.btnlogin).getVisibility());
         p.findViewById(R.id.btnlogin).performClick();
         signIn("u" + System.nanoTime(), false);
@@ -186,7 +167,7 @@ public class AccountTest {
 
         app.pause().stop().destroy();
         a = start();
-        View again = tab(a, 3, ProfileFragment.class);
+        View again = TestSupport.tab(a, 3, ProfileFragment.class);
         assertEquals(nick, text(again, R.id.nickname));
         assertEquals(token, ((SessionToken) SessionManager.getDefault().getUserToken()).getAccessToken());
         again.findViewById(R.id.llsettings).performClick();
@@ -197,14 +178,14 @@ public class AccountTest {
         app.pause().stop().destroy();
         a = start();
         assertNull(SessionManager.getDefault().getUser());
-        assertEquals(View.VISIBLE, tab(a, 3, ProfileFragment.class).findViewById(R.id.btnlogin).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.tab(a, 3, ProfileFragment.class).findViewById(R.id.btnlogin).getVisibility());
     }
 
     // Job 7: Home item actions: swipe logs in first then adds to the wish list; tap opens the detail page; coupon claims and opens.
     @Test
     public void homeItemActionsLoginFirst() throws Exception {
         IndexActivity a = start();
-        View home = tab(a, 0, HomeFragment.class);
+        View home = TestSupport.tab(a, 0, HomeFragment.class);
         swipe(row(home, 1));
         assertEquals("登录后加入心愿单", ShadowToast.getTextOfLatestToast());
         signIn("u" + System.nanoTime(), true);
@@ -217,7 +198,7 @@ public class AccountTest {
         app.pause().resume();
         assertFalse(loading.isShowing());
         claim(a, home, 0, "610000000101");
-        View p = tab(a, 3, ProfileFragment.class);
+        View p = TestSupport.tab(a, 3, ProfileFragment.class);
         TestSupport.waitUntil(() -> text(p, R.id.tv_num).equals("1张"));
     }
 
@@ -225,7 +206,7 @@ public class AccountTest {
     @Test
     public void profileShareAgreementAndLoginGates() throws Exception {
         IndexActivity a = start();
-        View p = tab(a, 3, ProfileFragment.class);
+        View p = TestSupport.tab(a, 3, ProfileFragment.class);
         for (int id : new int[]{R.id.llwishlist, R.id.llcoupon, R.id.llsettings}) {
             ShadowToast.reset();
             p.findViewById(id).performClick();
@@ -254,21 +235,21 @@ public class AccountTest {
     public void wishListLoadsMoreOpensAndDeletes() throws Exception {
         IndexActivity a = start();
         View p = login(a);
-        View discount = tab(a, 2, DiscountFragment.class);
+        View discount = TestSupport.tab(a, 2, DiscountFragment.class);
         ShadowToast.reset();
         for (int i = 0; i < 11; i++) {
             swipe(row(discount, i));
             int n = i + 1;
             TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == n);
         }
-        tab(a, 3, ProfileFragment.class);
+        TestSupport.tab(a, 3, ProfileFragment.class);
         p.findViewById(R.id.llwishlist).performClick();
         WishListActivity wish = open(a, WishListActivity.class);
         View root = wish.getWindow().getDecorView();
         TestSupport.waitUntil(() -> TestSupport.itemCount(root, R.id.rv) == 10);
         row(root, 10);
         assertEquals(11, TestSupport.itemCount(root, R.id.rv));
-        pull(root);
+        TestSupport.pull(root);
         TestSupport.waitUntil(() -> TestSupport.itemCount(root, R.id.rv) == 10);
         row(root, 0).findViewById(R.id.ll_content).performClick();
         assertTrue(started(wish).endsWith("id=610000000112"));
@@ -285,10 +266,10 @@ public class AccountTest {
     public void couponListShowsUsesAndDeletes() throws Exception {
         IndexActivity a = start();
         login(a);
-        View home = tab(a, 0, HomeFragment.class);
+        View home = TestSupport.tab(a, 0, HomeFragment.class);
         claim(a, home, 0, "610000000101");
         claim(a, home, 1, "610000000102");
-        View p = tab(a, 3, ProfileFragment.class);
+        View p = TestSupport.tab(a, 3, ProfileFragment.class);
         TestSupport.waitUntil(() -> text(p, R.id.tv_num).equals("2张"));
         p.findViewById(R.id.llcoupon).performClick();
         CouponListActivity list = open(a, CouponListActivity.class);
@@ -343,7 +324,7 @@ public class AccountTest {
     @Test
     public void actionWithoutTokenWaitsForLogin() throws Exception {
         IndexActivity a = start();
-        View home = tab(a, 0, HomeFragment.class);
+        View home = TestSupport.tab(a, 0, HomeFragment.class);
         row(home, 0);
         home.findViewById(R.id.module_99).performClick();
         ModuleListActivity module = TestSupport.launch(ModuleListActivity.class, shadowOf(a).getNextStartedActivity());
@@ -352,7 +333,7 @@ public class AccountTest {
         signIn("u" + System.nanoTime(), false);
         assertEquals("登录授权失败:取消登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(module).getNextStartedActivity());
-        View discount = tab(a, 2, DiscountFragment.class);
+        View discount = TestSupport.tab(a, 2, DiscountFragment.class);
         row(discount, 1).findViewById(R.id.fl_discount).performClick();
         assertEquals("登录后领取优惠券", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -382,11 +363,11 @@ public class AccountTest {
     public void couponDayBands() throws Exception {
         IndexActivity a = start();
         login(a);
-        View discount = tab(a, 2, DiscountFragment.class);
+        View discount = TestSupport.tab(a, 2, DiscountFragment.class);
         claim(a, discount, 15, "610000000118");
         claim(a, discount, 20, "610000000124");
         claim(a, discount, 23, "610000000127");
-        tab(a, 3, ProfileFragment.class).findViewById(R.id.llcoupon).performClick();
+        TestSupport.tab(a, 3, ProfileFragment.class).findViewById(R.id.llcoupon).performClick();
         CouponListActivity list = open(a, CouponListActivity.class);
         View root = list.getWindow().getDecorView();
         int[] looks = {R.drawable.bgr_coupon_expiring, R.drawable.bgr_coupon_normal, R.drawable.bgr_coupon_expired};
@@ -404,11 +385,11 @@ public class AccountTest {
     public void deletingLastItemShowsEmptyView() throws Exception {
         IndexActivity a = start();
         View p = login(a);
-        View home = tab(a, 0, HomeFragment.class);
+        View home = TestSupport.tab(a, 0, HomeFragment.class);
         swipe(row(home, 0));
         toast("已加入心愿单");
         claim(a, home, 0, "610000000101");
-        tab(a, 3, ProfileFragment.class);
+        TestSupport.tab(a, 3, ProfileFragment.class);
         for (int id : new int[]{R.id.llwishlist, R.id.llcoupon}) {
             p.findViewById(id).performClick();
             Activity list = id == R.id.llwishlist ? open(a, WishListActivity.class) : open(a, CouponListActivity.class);

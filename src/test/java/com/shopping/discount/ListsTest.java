@@ -9,13 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -51,7 +47,7 @@ public class ListsTest {
     @Test
     public void homeShowsDealsPagesRefreshesAndLinks() throws Exception {
         IndexActivity app = TestSupport.startApp();
-        View home = page(app, HomeFragment.class, 0);
+        View home = TestSupport.tab(app, 0, HomeFragment.class);
         waitSize(home, 10);
         assertEquals("男士纯棉T恤", titles(home).get(0));
         assertOpens(app, R.id.module_99, ModuleListActivity.class);
@@ -60,7 +56,7 @@ public class ListsTest {
         assertEquals("module20", assertOpens(app, R.id.module_20, ModuleListActivity.class).getStringExtra("module"));
         scrollEnd(home, 20);
         assertEquals("印花T恤", titles(home).get(10));
-        pull(home);
+        TestSupport.pull(home);
         waitSize(home, 10);
     }
 
@@ -68,7 +64,7 @@ public class ListsTest {
     @Test
     public void categoryShowsGroupsChildrenAndOpensResults() throws Exception {
         IndexActivity app = TestSupport.startApp();
-        View cat = page(app, CategoryFragment.class, 1);
+        View cat = TestSupport.tab(app, 1, CategoryFragment.class);
         RecyclerView groups = cat.findViewById(R.id.rv), children = cat.findViewById(R.id.rv_sub);
         TestSupport.waitUntil(() -> TestSupport.itemCount(cat, R.id.rv_sub) == 3);
         assertEquals("[女装, 男装, 数码, 食品, 家居]", TestSupport.texts(groups).toString());
@@ -85,7 +81,7 @@ public class ListsTest {
         row(children, 0).performClick();
         assertEquals("耳机", assertOpens(app, 0, ResultActivity.class).getStringExtra("keyword"));
         assertOpens(app, R.id.ll_search, SearchActivity.class);
-        pull(cat);
+        TestSupport.pull(cat);
         TestSupport.waitUntil(() -> TestSupport.texts(children).contains("连衣裙"));
     }
 
@@ -93,14 +89,14 @@ public class ListsTest {
     @Test
     public void discountShowsCouponItemsPagesAndRefreshes() throws Exception {
         IndexActivity app = TestSupport.startApp();
-        View discount = page(app, DiscountFragment.class, 2);
+        View discount = TestSupport.tab(app, 2, DiscountFragment.class);
         waitSize(discount, 20);
         scrollEnd(discount, 40);
         for (TenClock item : data(discount)) {
             assertFalse(item.getCouponInfo().isEmpty());
         }
         assertEquals(40, ids(discount));
-        pull(discount);
+        TestSupport.pull(discount);
         waitSize(discount, 20);
     }
 
@@ -108,7 +104,7 @@ public class ListsTest {
     @Test
     public void moduleListShowsItsRangeLoadsMoreAndGoesBack() throws Exception {
         IndexActivity app = TestSupport.startApp();
-        waitSize(page(app, HomeFragment.class, 0), 10);
+        waitSize(TestSupport.tab(app, 0, HomeFragment.class), 10);
         Activity module = open(assertOpens(app, R.id.module_20, ModuleListActivity.class), 20);
         assertEquals("20元封顶", ((TextView) module.findViewById(R.id.tv_title)).getText().toString());
         scrollEnd(root(module), 21);
@@ -124,7 +120,7 @@ public class ListsTest {
     @Test
     public void resultsSortSearchAgainAndGoBack() throws Exception {
         IndexActivity app = TestSupport.startApp();
-        View cat = page(app, CategoryFragment.class, 1);
+        View cat = TestSupport.tab(app, 1, CategoryFragment.class);
         TestSupport.waitUntil(() -> TestSupport.itemCount(cat, R.id.rv_sub) == 3);
         row(cat.findViewById(R.id.rv_sub), 0).performClick();
         Activity results = open(assertOpens(app, 0, ResultActivity.class), 2);
@@ -151,7 +147,7 @@ public class ListsTest {
         scrollEnd(hot, 32);
         assertEquals(32, ids(hot));
         IndexActivity app = TestSupport.startApp();
-        View home = page(app, HomeFragment.class, 0);
+        View home = TestSupport.tab(app, 0, HomeFragment.class);
         waitSize(home, 10);
         for (int size = 20; size <= 60; size += 10) {
             scrollEnd(home, Math.min(size, 55));
@@ -177,7 +173,7 @@ public class ListsTest {
         }
         sortBy(results, R.id.all_indicator, 0, "降噪蓝牙耳机");
         IndexActivity app = TestSupport.startApp();
-        waitSize(page(app, HomeFragment.class, 0), 10);
+        waitSize(TestSupport.tab(app, 0, HomeFragment.class), 10);
         Activity module = open(assertOpens(app, R.id.module_99, ModuleListActivity.class), 7);
         assertEquals("9.9元包邮", ((TextView) module.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(titles(root(module)).contains("强力粘钩"));
@@ -198,7 +194,7 @@ public class ListsTest {
         StubServer.setDown(true);
         try {
             IndexActivity app = TestSupport.startApp();
-            View home = page(app, HomeFragment.class, 0);
+            View home = TestSupport.tab(app, 0, HomeFragment.class);
             TestSupport.waitUntil(() -> TestSupport.texts(home).contains("网络不给力,点击重试"));
             StubServer.setDown(false);
             home.findViewById(R.id.empty_pic).performClick();
@@ -212,16 +208,6 @@ public class ListsTest {
         return activity.getWindow().getDecorView();
     }
 
-    private static View page(IndexActivity app, Class<? extends Fragment> type, int tab) {
-        ((ViewGroup) app.findViewById(R.id.alphaIndicator)).getChildAt(tab).performClick();
-        TestSupport.idle();
-        for (Fragment fragment : app.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type);
-    }
 
     private static Intent keyword(String keyword) {
         return new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("keyword", keyword);
@@ -286,13 +272,4 @@ public class ListsTest {
         waitSize(root, size);
     }
 
-    private static void pull(View root) {
-        ((RecyclerView) root.findViewById(R.id.rv)).scrollToPosition(0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View layout = root.findViewById(R.id.refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 800; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? 0 : y == 800 ? 1 : 2, 100, y + 10, 0));
-        }
-    }
 }

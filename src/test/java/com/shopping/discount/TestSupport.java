@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +90,30 @@ public final class TestSupport {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** Taps bottom tab i of the main screen and returns the view of its page. */
+    public static View tab(FragmentActivity main, int i, Class<? extends Fragment> type) {
+        ((ViewGroup) main.findViewById(R.id.alphaIndicator)).getChildAt(i).performClick();
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Pulls the list of a screen down from its top, as a user's finger does. */
+    public static void pull(View root) {
+        ((RecyclerView) root.findViewById(R.id.rv)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View layout = root.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 800; y += 20) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 800 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y + 10, 0));
         }
     }
 }
