@@ -57,10 +57,6 @@ public class ImmersionBar {
         if (keyboardEnable) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    /** Nothing is kept per activity, so there is nothing to release. */
-    public void destroy() {
-    }
-
     /** Makes room for the status bar above a title bar drawn under it. */
     public static void setTitleBar(Activity activity, View view) {
         if (view == null) return;
