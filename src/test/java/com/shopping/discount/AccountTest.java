@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ali.auth.third.core.MemberSDK;
+import com.ali.auth.third.login.LoginService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.shopping.discount.session.SessionManager;
@@ -129,7 +131,7 @@ public class AccountTest {
 
     private static String backend(String kind) throws Exception {
         SessionToken t = SessionManager.getDefault().getUserToken();
-        try (InputStream in = new URL("http://api.example/v1/" + kind + "?limit=99&token=" + t.getAccessToken()).openStream()) {
+        try (InputStream in = new URL("https://api.example/v1/" + kind + "?limit=99&token=" + t.getAccessToken()).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -175,6 +177,10 @@ public class AccountTest {
         set.findViewById(R.id.lllogout).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(set.isFinishing());
+        app.pause().stop().destroy();
+        start(); // a cancelled logout leaves the sign-in, so the next start keeps the session
+        assertEquals(token, ((SessionToken) SessionManager.getDefault().getUserToken()).getAccessToken());
+        MemberSDK.getService(LoginService.class).logout(); // the sign-in ends outside the app
         app.pause().stop().destroy();
         a = start();
         assertNull(SessionManager.getDefault().getUser());

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.just.agentweb.AgentWeb;
 import com.quarivik.uikit.webview.WebActivity;
 import com.shopping.discount.model.DatabaseModel;
 import com.shopping.discount.stub.StubServer;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -268,6 +270,22 @@ public class ExtrasTest {
         assertTrue(s.wasDestroyCalled());
     }
 
+    // A lifecycle controller serves the page launched with it, not a later page opened without one.
+    @Test
+    public void lifecycleControllerStaysWithItsOwnPage() {
+        List<String> calls = new ArrayList<>();
+        WebActivity.WebIntentBuilder.create().withUrl("https://m.deals.example/c")
+                .withLifecycleController(new WebActivity.OnLifecycleController() {
+                    public void onResume(AgentWeb agentWeb) { calls.add("resume"); }
+                    public void onPause(AgentWeb agentWeb) { calls.add("pause"); }
+                    public void onDestroy(AgentWeb agentWeb) { calls.add("destroy"); }
+                }).launch(app);
+        Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+        assertEquals(Arrays.asList("resume", "pause", "destroy"), calls);
+        web("https://m.deals.example/d").pause().stop().destroy();
+        assertEquals(3, calls.size());
+    }
+
     @Test
     public void searchBoxSavesWordAndOpensResults() {
         ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
@@ -279,6 +297,14 @@ public class ExtrasTest {
         type(a, "耳机");
         assertEquals("耳机", result(a));
         assertEquals(Arrays.asList("耳机"), history(a));
+        c.windowFocusChanged(true);
+        int toasts = ShadowToast.shownToastCount();
+        EditText box = a.findViewById(R.id.edit_query);
+        box.setText("零食");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the soft keyboard's action, then its Enter key
+        TestSupport.idle();
+        assertEquals("零食", result(a));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         a.findViewById(R.id.tv_cancel).performClick();
         assertTrue(a.isFinishing());
     }

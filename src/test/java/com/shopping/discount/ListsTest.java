@@ -31,8 +31,10 @@ import com.shopping.discount.ui.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -159,7 +161,8 @@ public class ListsTest {
     // The sort of each tab (price keeps its direction on return) and the 9.9 module filters.
     @Test
     public void sortTabsAndModulesFilterWhatIsShown() throws Exception {
-        Activity results = open(keyword("数码"), 9);
+        ActivityController<ResultActivity> controller = Robolectric.buildActivity(ResultActivity.class, keyword("数码"));
+        Activity results = open(controller, 9);
         sortBy(results, R.id.sale_indicator, 2, "编织数据线");
         sortBy(results, R.id.popularity_indicator, 2, "降噪蓝牙耳机");
         sortBy(results, R.id.price_indicator, 3, "Type-C耳机");
@@ -171,6 +174,9 @@ public class ListsTest {
         for (TenClock item : data(root(results))) {
             assertTrue(last <= (last = Float.parseFloat(item.getZkFinalPrice())));
         }
+        controller.newIntent(keyword("数码")); // a new keyword on this screen starts unsorted, on "all"
+        TestSupport.waitUntil(() -> titles(root(results)).get(0).equals("降噪蓝牙耳机"));
+        assertTrue(results.findViewById(R.id.all_indicator).isSelected());
         sortBy(results, R.id.all_indicator, 0, "降噪蓝牙耳机");
         IndexActivity app = TestSupport.startApp();
         waitSize(TestSupport.tab(app, 0, HomeFragment.class), 10);
@@ -216,6 +222,13 @@ public class ListsTest {
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent, int size) throws Exception {
         Activity activity = TestSupport.launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        waitSize(root(activity), size);
+        return activity;
+    }
+
+    private static Activity open(ActivityController<? extends Activity> controller, int size) throws Exception {
+        StubServer.start();
+        Activity activity = controller.setup().get();
         waitSize(root(activity), size);
         return activity;
     }

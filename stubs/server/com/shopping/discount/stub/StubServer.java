@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -147,6 +148,9 @@ public final class StubServer {
             if (Boolean.getBoolean(DOWN)) {
                 status = 503;
                 answer = error(503, "service unavailable");
+            } else if (!(exchange instanceof HttpsExchange) && (q.containsKey("token") || path.equals("/v1/user"))) {
+                status = 403; // a user's token travels over TLS only
+                answer = error(403, "https required");
             } else if (path.equals("/router/rest")) {
                 answer = gateway(q);
             } else if (path.equals("/v1/ten_clock")) {

@@ -59,11 +59,13 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     private PopupWindow mPopupWindow;
 
     /**
-     * This field is static, so the last controller passed to any builder applies to every later
-     * WebActivity, including launches that never set one. Nothing here resets it to null.
+     * The controller a builder passed for its launch. onCreate takes it for that WebActivity alone
+     * and clears it, so a later launch without one gets none.
      */
     @Nullable
-    private static OnLifecycleController onLifecycleController;
+    private static OnLifecycleController pendingLifecycleController;
+    @Nullable
+    private OnLifecycleController onLifecycleController;
 
     public interface OnLifecycleController {
         void onResume(@NonNull AgentWeb agentWeb);
@@ -105,6 +107,8 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onLifecycleController = pendingLifecycleController;
+        pendingLifecycleController = null;
         setContentView(R.layout.uilayout_web_activity);
         setUpView();
         setUpListener();
@@ -285,11 +289,11 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         }
 
         /**
-         * This is not put into the Intent. It writes the shared static field at once, so it also
-         * affects any WebActivity created afterwards.
+         * This is not put into the Intent. It is held for the next WebActivity created, which
+         * takes it in onCreate.
          */
         public WebIntentBuilder withLifecycleController(@NonNull OnLifecycleController controller) {
-            onLifecycleController = controller;
+            pendingLifecycleController = controller;
             return this;
         }
 

@@ -84,7 +84,7 @@ public abstract class SessionManager {
                 Request request = new Request(4);
                 request.setPost(true);
                 request.setShowDialog(true);
-                request.setUrl(Url.newBuilder("http://api.deals.example/v1/user")
+                request.setUrl(Url.newBuilder("https://api.deals.example/v1/user")
                         .addQuery("openid", user.getOpenid())
                         .addQuery("nick", user.getNick())
                         .addQuery("img", user.getAvatar())

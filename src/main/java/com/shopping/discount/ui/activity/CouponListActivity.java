@@ -55,7 +55,7 @@ public class CouponListActivity extends BaseActivity implements CouponListPresen
         }
         Request request = new Request(9);
         request.setShowDialog(mView.currentPage() == 0);
-        request.setUrl(Url.newBuilder("http://api.example/v1/coupon").addQuery("limit", 10)
+        request.setUrl(Url.newBuilder("https://api.example/v1/coupon").addQuery("limit", 10)
                 .addQuery("skip", 0)
                 .addQuery("token", token.getAccessToken())
                 .build());
@@ -82,7 +82,7 @@ public class CouponListActivity extends BaseActivity implements CouponListPresen
         }
         Request request = new Request(9);
         request.setShowDialog(false);
-        request.setUrl(Url.newBuilder("http://api.example/v1/coupon").addQuery("limit", 10)
+        request.setUrl(Url.newBuilder("https://api.example/v1/coupon").addQuery("limit", 10)
                 .addQuery("skip", mView.currentPage())
                 .addQuery("token", token.getAccessToken())
                 .build());
@@ -121,7 +121,7 @@ public class CouponListActivity extends BaseActivity implements CouponListPresen
         Request request = new Request(10);
         request.setShowDialog(false);
         request.setPost(true);
-        request.setUrl(Url.newBuilder("http://api.example/v1/coupon")
+        request.setUrl(Url.newBuilder("https://api.example/v1/coupon")
                 .addQuery("type", "del")
                 .addQuery("num_iid", data.getNumIid())
                 .addQuery("token", token.getAccessToken())

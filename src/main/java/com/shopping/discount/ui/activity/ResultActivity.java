@@ -257,4 +257,10 @@ public class ResultActivity extends BaseActivity implements ResultPresenter {
         });
         this.tradeModel.showCouponDetail(data);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.tradeModel.destroy();
+    }
 }

@@ -52,7 +52,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
         request.setShowDialog(mView.currentPage() == 0);
         SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
         if (token == null) return;
-        request.setUrl(Url.newBuilder("http://api.discount.example/v1/wish")
+        request.setUrl(Url.newBuilder("https://api.discount.example/v1/wish")
                 .addQuery("token", token.getAccessToken())
                 .addQuery("limit", 10)
                 .addQuery("skip", 0)
@@ -76,7 +76,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
         Request request = new Request(6);
         SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
         if (token == null) return;
-        request.setUrl(Url.newBuilder("http://api.discount.example/v1/wish")
+        request.setUrl(Url.newBuilder("https://api.discount.example/v1/wish")
                 .addQuery("token", token.getAccessToken())
                 .addQuery("limit", 10)
                 .addQuery("skip", mView.currentPage())
@@ -107,7 +107,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
         if (token == null) return;
         Request request = new Request(7);
         request.setPost(true);
-        request.setUrl(Url.newBuilder("http://api.discount.example/v1/wish")
+        request.setUrl(Url.newBuilder("https://api.discount.example/v1/wish")
                 .addQuery("type", "del")
                 .addQuery("token", token.getAccessToken())
                 .addQuery("num_iid", clock.getNumIid())

@@ -77,7 +77,7 @@ public class ProfileFragment extends BaseLazyFragment implements ProfilePresente
     public void startLogin(@NonNull String openId, @NonNull String nick, @NonNull String img) {
         Request request = new Request(4);
         request.setPost(true);
-        String url = "http://api.deals.example/v1/user";
+        String url = "https://api.deals.example/v1/user";
         Url build = Url.newBuilder(url)
                 .addQuery("openid", openId)
                 .addQuery("nick", nick)
@@ -125,7 +125,7 @@ public class ProfileFragment extends BaseLazyFragment implements ProfilePresente
         request.setPost(false);
         request.setShowDialog(false);
 
-        String url = "http://api.deals.example/v1/coupon";
+        String url = "https://api.deals.example/v1/coupon";
         Url build = Url.newBuilder(url)
                 .addQuery("token", token.getAccessToken())
                 .addQuery("skip", 0)

@@ -111,7 +111,8 @@ public class ResultViewImpl extends BaseListViewImpl<ResultPresenter> implements
         editText.clearFocus();
         // keyword must be non-null, and the cursor goes to its end.
         editText.setSelection(keyword.length());
-        // Only the highlight and index return to "all". mSort keeps its last value.
+        // The highlight, index and sort all return to "all", so the next load is unsorted.
+        mSort = "";
         select(0);
     }
 

@@ -49,25 +49,25 @@ public class SetViewImpl extends BaseView<SetPresenter> implements SetView, View
 
     @Override
     public void logout() {
-        // The confirm dialog appears only after the login SDK reports logout success; the session
-        // is cleared only on the positive button.
-        AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
+        // The login SDK is logged out only on the confirm dialog's positive button, and the session
+        // is cleared once it reports logout success.
+        showConfirmDialog("提示", "是否退出当前登录用户", new OnDialogClickListener() {
             @Override
-            public void onSuccess(int code) {
-                showConfirmDialog("提示", "是否退出当前登录用户", new OnDialogClickListener() {
-                    @Override
-                    public void onClick(int which) {
-                        if (which == Dialog.BUTTON_POSITIVE) {
+            public void onClick(int which) {
+                if (which == Dialog.BUTTON_POSITIVE) {
+                    AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
+                        @Override
+                        public void onSuccess(int code) {
                             SessionManager.getDefault().clear();
                             getPresenter().onLogout();
                         }
-                    }
-                });
-            }
 
-            @Override
-            public void onFailure(int code, String msg) {
-                toast("退出登录失败:" + msg);
+                        @Override
+                        public void onFailure(int code, String msg) {
+                            toast("退出登录失败:" + msg);
+                        }
+                    });
+                }
             }
         });
     }
