@@ -79,7 +79,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
      * This runs before any early finish, so onClick and refreshState never see these fields unset.
      */
     private void setUpView() {
-        mController = (ViewGroup) this.findViewById(R.id.web_menu_layout);
+        mController = this.findViewById(R.id.web_menu_layout);
 
         mWebClose = this.findViewById(R.id.web_close);
         mWebGoBack = this.findViewById(R.id.web_goback);
@@ -93,7 +93,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         mRefreshBtn = this.findViewById(R.id.web_refresh_btn);
         mMoreBtn = this.findViewById(R.id.web_more_btn);
 
-        mLayout = (LinearLayout) this.findViewById(R.id.web_container);
+        mLayout = this.findViewById(R.id.web_container);
     }
 
     private void setUpListener() {

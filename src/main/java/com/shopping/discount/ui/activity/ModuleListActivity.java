@@ -123,7 +123,7 @@ public class ModuleListActivity extends BaseActivity implements ModulePresenter 
      */
     @Override
     public void onItemSwipe(int position, @NonNull final TenClock data) {
-        final SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        final SessionToken token = SessionManager.getDefault().getUserToken();
         if (token != null) {
             this.addToWish(token, data);
         } else {
@@ -171,7 +171,7 @@ public class ModuleListActivity extends BaseActivity implements ModulePresenter 
         // The loading indicator is shown before the token check, so it is already up when the
         // login prompt appears.
         this.mView.showLoading();
-        final SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        final SessionToken token = SessionManager.getDefault().getUserToken();
         if (token != null) {
             this.getCoupon(token, data);
         } else {

@@ -170,7 +170,7 @@ public class ResultActivity extends BaseActivity implements ResultPresenter {
      */
     @Override
     public void onItemSwipe(int position, @NonNull final TenClock data) {
-        final SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        final SessionToken token = SessionManager.getDefault().getUserToken();
         if (token != null) {
             this.addToWish(token, data);
         } else {
@@ -217,7 +217,7 @@ public class ResultActivity extends BaseActivity implements ResultPresenter {
         // The loading indicator is shown before the token check, so it stays up through the login
         // prompt.
         this.mView.showLoading();
-        final SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        final SessionToken token = SessionManager.getDefault().getUserToken();
         if (token != null) {
             this.getCoupon(token, data);
         } else {

@@ -50,7 +50,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
     public void refresh() {
         Request request = new Request(6);
         request.setShowDialog(mView.currentPage() == 0);
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (token == null) return;
         request.setUrl(Url.newBuilder("https://api.discount.example/v1/wish")
                 .addQuery("token", token.getAccessToken())
@@ -74,7 +74,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
     @Override
     public void loadMore() {
         Request request = new Request(6);
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (token == null) return;
         request.setUrl(Url.newBuilder("https://api.discount.example/v1/wish")
                 .addQuery("token", token.getAccessToken())
@@ -103,7 +103,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
 
     @Override
     public void onItemSwipe(int position, @NonNull TenClock clock) {
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (token == null) return;
         Request request = new Request(7);
         request.setPost(true);
@@ -130,7 +130,7 @@ public class WishListActivity extends BaseActivity implements WishListPresenter 
     @Override
     public void onCouponClick(int position, @NonNull TenClock clock) {
         mView.showLoading();
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (token != null) {
             Request request = new Request(8);
             request.setPost(true);

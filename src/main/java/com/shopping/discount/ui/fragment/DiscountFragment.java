@@ -120,7 +120,7 @@ public class DiscountFragment extends BaseLazyFragment implements DiscountPresen
 
     @Override
     public void onItemSwipe(int position, @NonNull final TenClock data) {
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (null != token) {
             addToWish(token, data);
         } else {
@@ -161,7 +161,7 @@ public class DiscountFragment extends BaseLazyFragment implements DiscountPresen
     @Override
     public void onCouponClick(int position, @NonNull final TenClock data) {
         mView.showLoading();
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (null != token) {
             getCoupon(token, data);
         } else {

@@ -135,7 +135,7 @@ public class HomeFragment extends BaseLazyFragment implements HomePresenter {
 
     @Override
     public void onItemSwipe(int position, @NonNull final TenClock data) {
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (null != token) {
             addToWish(token, data);
         } else {
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseLazyFragment implements HomePresenter {
     @Override
     public void onCouponClick(int position, @NonNull final TenClock data) {
         mView.showLoading();
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (null != token) {
             getCoupon(token, data);
         } else {

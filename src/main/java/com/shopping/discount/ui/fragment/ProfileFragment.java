@@ -116,7 +116,7 @@ public class ProfileFragment extends BaseLazyFragment implements ProfilePresente
             return;
         }
 
-        SessionToken token = (SessionToken) SessionManager.getDefault().getUserToken();
+        SessionToken token = SessionManager.getDefault().getUserToken();
         if (null == token) {
             return;
         }

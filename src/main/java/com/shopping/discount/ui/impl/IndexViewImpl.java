@@ -44,9 +44,9 @@ public class IndexViewImpl extends BaseView<IndexPresenter>
         implements IndexView {
 
     //viewPager
-    private ViewPager mViewPager = (ViewPager) getHostView().findViewById(R.id.mViewPager);
+    private ViewPager mViewPager = getHostView().findViewById(R.id.mViewPager);
     //底部导航
-    private AlphaTabsIndicator alphaTabsIndicator = (AlphaTabsIndicator) getHostView().findViewById(R.id.alphaIndicator);
+    private AlphaTabsIndicator alphaTabsIndicator = getHostView().findViewById(R.id.alphaIndicator);
 
     //主页Fragment适配器
     private class MainAdapter extends FragmentStatePagerAdapter

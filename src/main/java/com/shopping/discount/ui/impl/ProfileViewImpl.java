@@ -98,7 +98,7 @@ public class ProfileViewImpl extends BaseView<ProfilePresenter> implements
     @Override
     public void refreshState() {
         boolean isLogin = SessionManager.getDefault().isLogin();
-        SessionUserInfo user = (SessionUserInfo) SessionManager.getDefault().getUser();
+        SessionUserInfo user = SessionManager.getDefault().getUser();
         btnlogin.setVisibility(isLogin ? View.GONE : View.VISIBLE);
         lluser.setVisibility(isLogin ? View.VISIBLE : View.GONE);
         //nickname avatar

@@ -38,12 +38,12 @@ public class SearchViewImpl extends BaseView<SearchPresenter> implements SearchV
     }
 
     private void initView() {
-        flowHistory = (AutoFlowLayout) getHostView().findViewById(R.id.flow_history);
-        flHistory = (FrameLayout) getHostView().findViewById(R.id.fl_history);
-        flowHot = (AutoFlowLayout) getHostView().findViewById(R.id.flow_hot);
-        View btnDel = (View) getHostView().findViewById(R.id.btn_del);
-        TextView tvCancel = (TextView) getHostView().findViewById(R.id.tv_cancel);
-        editText = (EditText) getHostView().findViewById(R.id.edit_query);
+        flowHistory = getHostView().findViewById(R.id.flow_history);
+        flHistory = getHostView().findViewById(R.id.fl_history);
+        flowHot = getHostView().findViewById(R.id.flow_hot);
+        View btnDel = getHostView().findViewById(R.id.btn_del);
+        TextView tvCancel = getHostView().findViewById(R.id.tv_cancel);
+        editText = getHostView().findViewById(R.id.edit_query);
 
         // Acts only on Enter (IME_NULL) or the search action, and only when a key event comes with
         // it.
