@@ -138,10 +138,10 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void setUpWebView(LinearLayout parent, String indicatorColor, String url) {
-        // -1 is MATCH_PARENT in both dimensions. Opening other pages is disallowed, so navigation
-        // stays inside this WebView.
+        // Opening other pages is disallowed, so navigation stays inside this WebView.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(parent, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(parent, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor(indicatorColor), 2)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setMainFrameErrorView(R.layout.uilayout_error_webview, R.id.btn_reload)

@@ -80,7 +80,8 @@ public class AlibcWebActivity extends BaseActivity {
     private void setUpWebView(LinearLayout mLayout, String color, String loadUrl) {
         Log.i("logger", "url-->" + loadUrl);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLayout, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor(color), 2)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setMainFrameErrorView(R.layout.empty_view_error_network, R.id.empty_pic)

@@ -46,8 +46,7 @@ public class ResultActivity extends BaseActivity implements ResultPresenter {
         ImmersionBar.setTitleBar(this, this.findViewById(R.id.titlebar));
         this.databaseModel = new DatabaseModel(this);
 
-        final ResultViewImpl view = new ResultViewImpl(this, this);
-        this.mView = view;
+        this.mView = new ResultViewImpl(this, this);
 
         this.mModel = new HttpModel(this);
         this.tradeModel = new AlibcTradeModel(this);

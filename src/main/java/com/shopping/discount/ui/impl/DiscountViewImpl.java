@@ -17,8 +17,7 @@ public class DiscountViewImpl extends BaseListViewImpl<DiscountPresenter> implem
     @Override
     protected View getEmptyView() {
         // The same network-error layout is shown whether or not the device is online.
-        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view_error_network, null);
-        return emptyView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.empty_view_error_network, null);
     }
 
     @Override

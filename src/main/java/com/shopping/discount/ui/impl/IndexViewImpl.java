@@ -155,8 +155,7 @@ public class IndexViewImpl extends BaseView<IndexPresenter>
                     @Override
                     public void onRemoved(Controller controller) {
                         //用MMKV记录引导已显示
-                        MMKV mmkv1 = MMKV.mmkvWithID("app");
-                        mmkv1.encode("guide_show", true);
+                        MMKV.mmkvWithID("app").encode("guide_show", true);
                         //权限提醒
                         showPermission();
                     }
@@ -197,12 +196,10 @@ public class IndexViewImpl extends BaseView<IndexPresenter>
             }
             String msg = clipText.toString();
             //清空剪贴板数据
-            String CopiedText = "";
             // The clipboard is overwritten with an empty plain-text clip before the text goes to
             // the presenter. A later check then reads an empty string rather than the same text
             // again.
-            ClipData myClip = ClipData.newPlainText(null, CopiedText);
-            clipboard.setPrimaryClip(myClip);
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, ""));
             getPresenter().showClipMsg(msg);
         }
     }

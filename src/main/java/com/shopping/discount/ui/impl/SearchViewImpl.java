@@ -70,11 +70,10 @@ public class SearchViewImpl extends BaseView<SearchPresenter> implements SearchV
         });
 
 
-        AutoFlowLayout mAutoFlowLayout = flowHistory;
-        mAutoFlowLayout.removeAllViews();
+        flowHistory.removeAllViews();
         flowHot.removeAllViews();
         // Both flows are capped at three lines of tags.
-        mAutoFlowLayout.setMaxLines(3);
+        flowHistory.setMaxLines(3);
         flowHot.setMaxLines(3);
         // Both adapters start empty and are filled later by the bind methods.
         historyAdapter = new TagAdapter(getContext(), new ArrayList<String>());

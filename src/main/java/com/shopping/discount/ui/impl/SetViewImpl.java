@@ -22,7 +22,7 @@ import com.shopping.discount.utils.AppUtils;
 public class SetViewImpl extends BaseView<SetPresenter> implements SetView, View.OnClickListener {
 
     //版本检测,3秒内点击5下
-    private long[] mHits = new long[5];
+    private long[] mHits = new long[COUNTS];
     //版本检测,3秒内点击5下
     private static final int COUNTS = 5;//点击次数
     /**
