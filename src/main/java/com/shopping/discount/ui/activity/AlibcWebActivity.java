@@ -77,10 +77,10 @@ public class AlibcWebActivity extends BaseActivity {
         setUpWebView(mLayout, "#ff3957", loadUrl);
     }
 
-    private void setUpWebView(LinearLayout mLayout, String color, String loadUrl) {
+    private void setUpWebView(LinearLayout parent, String color, String loadUrl) {
         Log.i("logger", "url-->" + loadUrl);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLayout, new LinearLayout.LayoutParams(
+                .setAgentWebParent(parent, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor(color), 2)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

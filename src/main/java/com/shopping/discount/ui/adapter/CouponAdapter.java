@@ -48,12 +48,12 @@ public class CouponAdapter extends BaseQuickAdapter<TenClock, BaseViewHolder> {
     @Override
     protected void convert(final BaseViewHolder helper, TenClock item) {
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "DIN-Regular.otf");
-        Pattern mPattern = Pattern.compile("[\\u4e00-\\u9fa5]+|\\d+");
-        Matcher mMatcher = mPattern.matcher(item.getCouponInfo());
+        Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5]+|\\d+");
+        Matcher matcher = pattern.matcher(item.getCouponInfo());
         float coupon = 0;
         // the last number found in the coupon info is taken as the coupon amount
-        while (mMatcher.find()) {
-            String result = mMatcher.group();
+        while (matcher.find()) {
+            String result = matcher.group();
             try {
                 coupon = Float.parseFloat(result);
             } catch (NumberFormatException ignore) {

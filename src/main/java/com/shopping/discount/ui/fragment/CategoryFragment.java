@@ -95,15 +95,15 @@ public class CategoryFragment extends BaseLazyFragment implements CategoryPresen
     }
 
     @Override
-    public void searchData(String keyWork) {
-        if (TextUtils.isEmpty(keyWork)) {
+    public void searchData(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             //没有输入值 跳转到搜索页面
             Intent intent = new Intent(mActivity, SearchActivity.class);
             startActivity(intent);
         } else {
             //输入了值跳转到搜索结果页面
             Intent intent = new Intent(mActivity, ResultActivity.class);
-            intent.putExtra("keyword", keyWork);
+            intent.putExtra("keyword", keyword);
             startActivity(intent);
         }
     }

@@ -35,7 +35,7 @@ public class ProfileFragment extends BaseLazyFragment implements ProfilePresente
 
     private ProfileViewImpl mView;
     private UserModel userModel;
-    private boolean loadCouponSize;
+    private boolean couponSizeLoaded;
 
     public static ProfileFragment newInstance(@Nullable Bundle extras) {
         ProfileFragment fragment = new ProfileFragment();
@@ -112,7 +112,7 @@ public class ProfileFragment extends BaseLazyFragment implements ProfilePresente
 
     @Override
     public void loadCouponSize() {
-        if (loadCouponSize) {
+        if (couponSizeLoaded) {
             return;
         }
 
@@ -136,7 +136,7 @@ public class ProfileFragment extends BaseLazyFragment implements ProfilePresente
         userModel.load(request, new BaseModel.Listener<List<TenClock>>() {
             @Override
             public void onSuccess(@NonNull List<TenClock> data) {
-                loadCouponSize = true;
+                couponSizeLoaded = true;
                 mView.refreshState();
             }
 

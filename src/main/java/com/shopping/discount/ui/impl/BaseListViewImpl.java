@@ -38,8 +38,8 @@ public abstract class BaseListViewImpl<P extends IListPresenter<TenClock>> exten
      * Activity-hosted lists get a back button only if the layout has btn_back. Without the null
      * check, layouts lacking that id would crash here.
      */
-    public BaseListViewImpl(Activity activity, P preneter) {
-        super(activity, preneter);
+    public BaseListViewImpl(Activity activity, P presenter) {
+        super(activity, presenter);
 
         final ImageView btnBack = getHostView().findViewById(R.id.btn_back);
         if (btnBack != null) {
@@ -61,8 +61,8 @@ public abstract class BaseListViewImpl<P extends IListPresenter<TenClock>> exten
     /**
      * View-hosted lists never wire a back button.
      */
-    public BaseListViewImpl(View view, P preneter) {
-        super(view, preneter);
+    public BaseListViewImpl(View view, P presenter) {
+        super(view, presenter);
         initView();
         setUpView();
     }
@@ -155,10 +155,10 @@ public abstract class BaseListViewImpl<P extends IListPresenter<TenClock>> exten
     }
 
     @NonNull
-    public Url getAddWishUrl(@NonNull TenClock tenClock, String id) {
+    public Url getAddWishUrl(@NonNull TenClock tenClock, String token) {
         return Url.newBuilder("https://api.deals.example/v1/wish")
                 .addQuery("type", "add")
-                .addQuery("token", id)
+                .addQuery("token", token)
                 .addQuery("zk_final_price", tenClock.getZkFinalPrice())
                 .addQuery("activity_id", tenClock.getActivityId())
                 .addQuery("num_iid", tenClock.getNumIid())
@@ -175,10 +175,10 @@ public abstract class BaseListViewImpl<P extends IListPresenter<TenClock>> exten
     }
 
     @NonNull
-    public Url getAddCouponUrl(@NonNull TenClock tenClock, String id) {
+    public Url getAddCouponUrl(@NonNull TenClock tenClock, String token) {
         return Url.newBuilder("https://api.deals.example/v1/coupon")
                 .addQuery("type", "add")
-                .addQuery("token", id)
+                .addQuery("token", token)
                 .addQuery("zk_final_price", tenClock.getZkFinalPrice())
                 .addQuery("activity_id", tenClock.getActivityId())
                 .addQuery("num_iid", tenClock.getNumIid())
@@ -200,9 +200,9 @@ public abstract class BaseListViewImpl<P extends IListPresenter<TenClock>> exten
         // Only an empty list changes the empty view. If the device is offline, the network-error
         // layout is used; otherwise the subclass supplies one.
         if (data.isEmpty()) {
-            View emEmptyView = mAdapter.getEmptyView();
-            if (emEmptyView != null)
-                mAdapter.removeHeaderView(emEmptyView);
+            View oldEmptyView = mAdapter.getEmptyView();
+            if (oldEmptyView != null)
+                mAdapter.removeHeaderView(oldEmptyView);
             View emptyView;
             if (!AppUtils.isNetworkAvailable(getContext())) {// 没有网络
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view_error_network, null);

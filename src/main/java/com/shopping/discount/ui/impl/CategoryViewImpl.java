@@ -43,8 +43,8 @@ public class CategoryViewImpl extends BaseView<CategoryPresenter> implements Cat
         refreshLayout = getHostView().findViewById(R.id.refresh_layout);
 
         // 搜索标题栏
-        View searchEt = getHostView().findViewById(R.id.ll_search);
-        searchEt.setOnClickListener(new View.OnClickListener() {
+        View searchBar = getHostView().findViewById(R.id.ll_search);
+        searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The search bar passes an empty keyword; child items pass their title instead.
@@ -84,11 +84,11 @@ public class CategoryViewImpl extends BaseView<CategoryPresenter> implements Cat
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
                 int lastItem = layoutManager.findLastVisibleItemPosition();
                 int mid = position - firstItem;
-                View view1 = recyclerView.getChildAt(mid);
-                int top = view1.getTop();
+                View tappedView = recyclerView.getChildAt(mid);
+                int top = tappedView.getTop();
 
-                View view2 = recyclerView.getChildAt(lastItem - position);
-                int bottom = view2.getTop();
+                View mirrorView = recyclerView.getChildAt(lastItem - position);
+                int bottom = mirrorView.getTop();
 
                 top = top - bottom;
 
@@ -106,14 +106,14 @@ public class CategoryViewImpl extends BaseView<CategoryPresenter> implements Cat
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The keyword is the child title. If the category contains 男 (checked first) or 女,
                 // that character is appended after a space, e.g. "T恤" becomes "T恤 男".
-                String type = mChildAdapter.getData().get(position).getTitle();
-                String t = mChildAdapter.getData().get(position).getCategory();
-                StringBuilder sb = new StringBuilder(type);
-                if (t.contains("男")) {
+                String title = mChildAdapter.getData().get(position).getTitle();
+                String category = mChildAdapter.getData().get(position).getCategory();
+                StringBuilder sb = new StringBuilder(title);
+                if (category.contains("男")) {
                     sb.append(" ");
                     sb.append("男");
 
-                } else if (t.contains("女")) {
+                } else if (category.contains("女")) {
                     sb.append(" ");
                     sb.append("女");
                 }

@@ -131,9 +131,9 @@ public class CouponListViewImpl extends BaseView<CouponListPresenter> implements
         // Offline shows the network-error layout; otherwise the coupon-list empty layout is shown.
         // Both must contain R.id.empty_pic, whose tap refreshes.
         if (data.isEmpty()) {
-            View emEmptyView = mAdapter.getEmptyView();
-            if (emEmptyView != null)
-                mAdapter.removeHeaderView(emEmptyView);
+            View oldEmptyView = mAdapter.getEmptyView();
+            if (oldEmptyView != null)
+                mAdapter.removeHeaderView(oldEmptyView);
             View emptyView;
             if (!AppUtils.isNetworkAvailable(getContext())) {// 没有网络
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view_error_network, null);

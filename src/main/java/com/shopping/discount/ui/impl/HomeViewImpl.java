@@ -58,12 +58,12 @@ public class HomeViewImpl extends BaseListViewImpl<HomePresenter> implements Hom
         final TextView textView = headerView.findViewById(R.id.text_tenclock);
         textView.setText(getString(R.string.home_header_tenclock));
         // createFromAsset throws if DIN-Bold.otf is missing from assets.
-        Typeface typefaceLight = Typeface.createFromAsset(getContext().getAssets(), "DIN-Bold.otf");
+        Typeface typefaceBold = Typeface.createFromAsset(getContext().getAssets(), "DIN-Bold.otf");
         Spannable spanText = new SpannableString(textView.getText());
         // Colours and re-fonts characters 2 to 6 (the end index 7 is exclusive).
         // home_header_tenclock must be at least 7 characters long, or setSpan throws.
         spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff2957")), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(new CustomTypefaceSpan(textView.getText().toString(), typefaceLight), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new CustomTypefaceSpan(textView.getText().toString(), typefaceBold), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spanText);
 
         // 9.9 频道点击事件

@@ -51,12 +51,12 @@ public class ModuleViewImp extends BaseListViewImpl<ModulePresenter>
             tvTitle.setText(getString(R.string.home_header_module_20));
         }
         getPresenter().refresh();
-        Typeface mTypeface = Typeface
+        Typeface typeface = Typeface
                 .createFromAsset(getContext().getAssets(), "DIN-Bold.otf");
         Spannable spannable = new SpannableString(tvTitle.getText());
         // The bold face covers the text up to the last 元 and leaves 元 itself plain. The title must
         // contain 元, because lastIndexOf gives -1 otherwise and a negative span end is rejected.
-        spannable.setSpan(new CustomTypefaceSpan(tvTitle.getText().toString(), mTypeface),
+        spannable.setSpan(new CustomTypefaceSpan(tvTitle.getText().toString(), typeface),
                 0, tvTitle.getText().toString().lastIndexOf("元"),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(spannable);
@@ -64,18 +64,18 @@ public class ModuleViewImp extends BaseListViewImpl<ModulePresenter>
 
     @Override
     public String getUrl(int pageNum) {
-        AlibcUrl.Builder alibcPramesBuilder = AlibcUrl.newBuilder();
-        alibcPramesBuilder.setMethod("taobao.tbk.dg.material.optional")
+        AlibcUrl.Builder builder = AlibcUrl.newBuilder();
+        builder.setMethod("taobao.tbk.dg.material.optional")
                 .setPageNum(pageNum).setQuery("热门").hasCoupon(true);
         // module9.9 adds free shipping and a 0–10 price range, and module20 adds a 0–20 range.
         // Other names send no price filter.
         if (TextUtils.equals("module9.9", getPresenter().getModuleName())) {
-            alibcPramesBuilder.needFreeShipment(true).setPrice(0, 10);
+            builder.needFreeShipment(true).setPrice(0, 10);
         } else if (TextUtils.equals("module20", getPresenter().getModuleName())) {
-            alibcPramesBuilder.setPrice(0, 20);
+            builder.setPrice(0, 20);
         }
 
-        return alibcPramesBuilder.build();
+        return builder.build();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ProfileViewImpl extends BaseView<ProfilePresenter> implements
         btnlogin.setVisibility(isLogin ? View.GONE : View.VISIBLE);
         lluser.setVisibility(isLogin ? View.VISIBLE : View.GONE);
         //nickname avatar
-        Typeface mTypeface = Typeface.createFromAsset(getContext().getAssets(), "DIN-Regular.otf");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "DIN-Regular.otf");
         // Name, avatar and coupon count are filled only when both the login flag and the user are
         // present. Otherwise the count falls back to "0张", and the name and avatar keep their
         // previous contents.
@@ -120,7 +120,7 @@ public class ProfileViewImpl extends BaseView<ProfilePresenter> implements
         Spannable spannable = new SpannableString(tvNum.getText());
         // The font covers every character but the trailing 张, so for "12张" the span is [0, 2). The
         // text always ends in 张, so the end is at least 1.
-        spannable.setSpan(new CustomTypefaceSpan(tvNum.getText().toString(), mTypeface),
+        spannable.setSpan(new CustomTypefaceSpan(tvNum.getText().toString(), typeface),
                 0, tvNum.getText().length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvNum.setText(spannable);

@@ -174,14 +174,14 @@ public class ResultViewImpl extends BaseListViewImpl<ResultPresenter> implements
         Context context = getContext();
         AlibcUrl.Builder urlBuilder = AlibcUrl.newBuilder();
         urlBuilder.setPageNum(pageNum);
-        String defaultQuery = "热门";
+        String query = "热门";
         // The keyword comes from ResultActivity, and any other host falls back to "热门".
         if (context instanceof ResultActivity) {
-            defaultQuery = ((ResultActivity) context).getKeyword();
+            query = ((ResultActivity) context).getKeyword();
         }
         urlBuilder.hasCoupon(true)
                 .setMethod("taobao.tbk.dg.material.optional")
-                .setQuery(defaultQuery);
+                .setQuery(query);
         if (!TextUtils.isEmpty(mSort)) {
             urlBuilder.setSort(mSort);
         }

@@ -3,10 +3,10 @@ package com.shopping.discount.ui.presenter;
 import com.shopping.discount.mvp.BasePresenter;
 
 /**
- * Category presenter: search by category, refresh, and item clicks by position.
+ * Category presenter: search by keyword, refresh, and item clicks by position.
  */
 public interface CategoryPresenter extends BasePresenter {
-    void searchData(String category);
+    void searchData(String keyword);
 
     void refresh();
 

@@ -9,7 +9,7 @@ public interface IndexPresenter extends BasePresenter{
 
     void onTabClick(int position);
 
-    void showClipMsg(String clickBoard);
+    void showClipMsg(String clipText);
 
     void checkSessionValid();
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.shopping.discount.mvp.BasePresenter;
 
 /**
- * Profile presenter; login needs a non-null phone, password and pid.
+ * Profile presenter; login needs a non-null open id, nick and avatar URL.
  */
 public interface ProfilePresenter extends BasePresenter {
     void startWishList();
@@ -14,7 +14,7 @@ public interface ProfilePresenter extends BasePresenter {
 
     void startSet();
 
-    void startLogin(@NonNull String phone, @NonNull String password, @NonNull String pid);
+    void startLogin(@NonNull String openId, @NonNull String nick, @NonNull String img);
 
     void loadCouponSize();
 }
