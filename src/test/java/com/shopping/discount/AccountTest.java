@@ -56,7 +56,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 7, 8, 14-17: login, item actions, profile, wish list, coupon list, settings. */
+/** Login, item actions, profile, wish list, coupon list, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -148,7 +148,7 @@ public class AccountTest {
         TestSupport.waitUntil(() -> backend("coupon").contains(id));
     }
 
-    // Job 8 + session: Profile sign-in once, user and token kept across restarts until the sign-in ends.
+    // Profile sign-in once, user and token kept across restarts until the sign-in ends.
     @Test
     public void profileLoginKeepsSessionUntilSignInEnds() throws Exception {
         IndexActivity a = start();
@@ -187,7 +187,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, TestSupport.tab(a, 3, ProfileFragment.class).findViewById(R.id.btnlogin).getVisibility());
     }
 
-    // Job 7: Home item actions: swipe logs in first then adds to the wish list; tap opens the detail page; coupon claims and opens.
+    // Home item actions: swipe logs in first then adds to the wish list; tap opens the detail page; coupon claims and opens.
     @Test
     public void homeItemActionsLoginFirst() throws Exception {
         IndexActivity a = start();
@@ -208,7 +208,7 @@ public class AccountTest {
         TestSupport.waitUntil(() -> text(p, R.id.tv_num).equals("1张"));
     }
 
-    // Job 14: Profile entries that need login, sharing (picked and cancelled) and the user agreement.
+    // Profile entries that need login, sharing (picked and cancelled) and the user agreement.
     @Test
     public void profileShareAgreementAndLoginGates() throws Exception {
         IndexActivity a = start();
@@ -236,7 +236,7 @@ public class AccountTest {
         assertTrue(started(a).startsWith("用户协议 http"));
     }
 
-    // Job 15: the wish list from the backend, load-more, pull to refresh, tap, coupon, swipe to delete.
+    // The wish list from the backend, load-more, pull to refresh, tap, coupon, swipe to delete.
     @Test
     public void wishListLoadsMoreOpensAndDeletes() throws Exception {
         IndexActivity a = start();
@@ -267,7 +267,7 @@ public class AccountTest {
         assertFalse(backend("wish").contains("610000000112"));
     }
 
-    // Job 16: the coupon list: amounts and dates, "去使用" opens the detail, swipe deletes and the count drops.
+    // The coupon list: amounts and dates, "去使用" opens the detail, swipe deletes and the count drops.
     @Test
     public void couponListShowsUsesAndDeletes() throws Exception {
         IndexActivity a = start();
@@ -295,7 +295,7 @@ public class AccountTest {
         assertEquals("1张", text(p, R.id.tv_num));
     }
 
-    // Job 17: settings: version toast on five fast taps, clean cache, logout back to the logged-out Profile.
+    // Settings: version toast on five fast taps, clean cache, logout back to the logged-out Profile.
     @Test
     public void settingsVersionCleanAndLogout() throws Exception {
         IndexActivity a = start();

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2, 3, 4, 5, 12 and 18, and the rules they rest on. */
+/** First-run guide, clipboard lookup, push, web page, search and help, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasTest {
 

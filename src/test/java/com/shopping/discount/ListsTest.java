@@ -41,11 +41,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 6, 9, 10, 11, 13: Home, Category, Discount, module lists and search results. */
+/** Home, Category, Discount, module lists and search results. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
-    // Job 6: deals, header links, load-more and pull-to-refresh.
+    // Deals, header links, load-more and pull-to-refresh.
     @Test
     public void homeShowsDealsPagesRefreshesAndLinks() throws Exception {
         IndexActivity app = TestSupport.startApp();
@@ -62,7 +62,7 @@ public class ListsTest {
         waitSize(home, 10);
     }
 
-    // Job 9: groups, children per group, keyword per child, search bar, pull-to-refresh.
+    // Groups, children per group, keyword per child, search bar, pull-to-refresh.
     @Test
     public void categoryShowsGroupsChildrenAndOpensResults() throws Exception {
         IndexActivity app = TestSupport.startApp();
@@ -87,7 +87,7 @@ public class ListsTest {
         TestSupport.waitUntil(() -> TestSupport.texts(children).contains("连衣裙"));
     }
 
-    // Job 10: coupon items 20 a page, load-more, pull-to-refresh.
+    // Coupon items 20 a page, load-more, pull-to-refresh.
     @Test
     public void discountShowsCouponItemsPagesAndRefreshes() throws Exception {
         IndexActivity app = TestSupport.startApp();
@@ -102,7 +102,7 @@ public class ListsTest {
         waitSize(discount, 20);
     }
 
-    // Job 11: the 20 module from Home: title, price range, load-more, back.
+    // The 20 module from Home: title, price range, load-more, back.
     @Test
     public void moduleListShowsItsRangeLoadsMoreAndGoesBack() throws Exception {
         IndexActivity app = TestSupport.startApp();
@@ -118,7 +118,7 @@ public class ListsTest {
         assertTrue(module.isFinishing());
     }
 
-    // Job 13: results from a category child, price sort, a new search and an empty one, back.
+    // Results from a category child, price sort, a new search and an empty one, back.
     @Test
     public void resultsSortSearchAgainAndGoBack() throws Exception {
         IndexActivity app = TestSupport.startApp();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start and the main screen. */
+/** The start and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
