@@ -79,11 +79,11 @@ public class MMKVSessionManager extends SessionManager {
             return null;
         }
         try {
-            String userIdString = mmkv.decodeString("token", null);
-            if (TextUtils.isEmpty(userIdString)) {
+            String tokenString = mmkv.decodeString("token", null);
+            if (TextUtils.isEmpty(tokenString)) {
                 return null;
             }
-            return mGson.fromJson(userIdString, mConfig.getUserTokenClass());
+            return mGson.fromJson(tokenString, mConfig.getUserTokenClass());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -96,8 +96,8 @@ public class MMKVSessionManager extends SessionManager {
             return;
         }
 
-        String userIdString = mGson.toJson(token);
-        mmkv.encode("token", userIdString);
+        String tokenString = mGson.toJson(token);
+        mmkv.encode("token", tokenString);
 
         notifyTokenChanged();
     }
